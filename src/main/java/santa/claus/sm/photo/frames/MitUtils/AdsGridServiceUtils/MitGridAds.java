@@ -48,7 +48,7 @@ public class MitGridAds {
 
     /**
      * Reads the network country ISO for the request and gets the base URL from the native library.
-     * Loading starts at once when ConnectivityReceiver reports a connection; otherwise nothing is
+     * Loading starts at once when ConnectionDetector reports a connection; otherwise nothing is
      * requested until setAdsGridContent is called.
      */
     public MitGridAds(Activity mContext) {
@@ -74,7 +74,7 @@ public class MitGridAds {
             onMitAdsLoad = (OnMitAdsLoad) mContext;
         }
 
-        if (ConnectivityReceiver.isConnected()) {
+        if (new ConnectionDetector(mContext).isConnectingToInternet()) {
             setAdsGridContent();
         }
     }

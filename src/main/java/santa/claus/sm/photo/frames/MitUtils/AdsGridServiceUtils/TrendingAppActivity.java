@@ -42,7 +42,7 @@ public class TrendingAppActivity extends AppCompatActivity implements MitGridAds
         layoutAdstext = (RelativeLayout) findViewById(R.id.layout_adstext);
         adsGridView = (GridView) findViewById(R.id.ads_gridview);
 
-        if (ConnectivityReceiver.isConnected()) {
+        if (new ConnectionDetector(mContext).isConnectingToInternet()) {
             layoutNoInternet.setVisibility(View.GONE);
         } else {
             layoutNoInternet.setVisibility(View.VISIBLE);
