@@ -1,6 +1,7 @@
 package santa.claus.sm.photo.frames.MitUtils.AdsGridServiceUtils;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -81,10 +82,14 @@ public class TrendingAppActivity extends AppCompatActivity implements MitGridAds
 
                     String clickedPackageName = mitGridAds.arrTrendingAppAdData.get(position).getPackage_name();
                     // Opens the store page through the market scheme with this app's package as
-                    // referrer. Without an app to handle the scheme, startActivity throws
-                    // ActivityNotFoundException.
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + clickedPackageName
-                            + "&&referrer=santa.claus.sm.photo.frames")));
+                    // referrer, or the store's web page where no app handles the scheme.
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + clickedPackageName
+                                + "&&referrer=santa.claus.sm.photo.frames")));
+                    } catch (ActivityNotFoundException e) {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + clickedPackageName
+                                + "&&referrer=santa.claus.sm.photo.frames")));
+                    }
 
                 }
             });

@@ -10,8 +10,11 @@ import static santa.claus.sm.photo.frames.MitUtils.AdsGridServiceUtils.TrendingA
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.UnderlineSpan;
 import android.view.View;
@@ -137,6 +140,23 @@ public class TrendingAppActivityTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.example.snowfall&&referrer=" + PACKAGE, store.getDataString());
+    }
+
+    @Test
+    public void withoutAStoreAppATapOpensTheStoreWebPage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.snowfall&&referrer=" + PACKAGE));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "com.example.browser.Browser";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(web, browser);
+        TrendingAppActivity activity = launch();
+        GridView grid = activity.findViewById(R.id.ads_gridview);
+        await(() -> grid.getChildCount() == 3);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+
+        assertEquals(web.getData(), shadowOf(activity).getNextStartedActivity().getData());
     }
 
     @Test
