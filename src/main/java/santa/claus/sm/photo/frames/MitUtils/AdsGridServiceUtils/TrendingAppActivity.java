@@ -83,12 +83,11 @@ public class TrendingAppActivity extends AppCompatActivity implements MitGridAds
                     String clickedPackageName = mitGridAds.arrTrendingAppAdData.get(position).getPackage_name();
                     // Opens the store page through the market scheme with this app's package as
                     // referrer, or the store's web page where no app handles the scheme.
+                    String details = "details?id=" + clickedPackageName + "&&referrer=santa.claus.sm.photo.frames";
                     try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + clickedPackageName
-                                + "&&referrer=santa.claus.sm.photo.frames")));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + details)));
                     } catch (ActivityNotFoundException e) {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + clickedPackageName
-                                + "&&referrer=santa.claus.sm.photo.frames")));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + details)));
                     }
 
                 }

@@ -130,12 +130,17 @@ public class TrendingAppActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.ads_gridview).getVisibility());
     }
 
-    @Test
-    public void tappingAnAppOpensItsStorePage() throws Exception {
+    private static TrendingAppActivity launchAndTapTheSecondApp() throws Exception {
         TrendingAppActivity activity = launch();
         GridView grid = activity.findViewById(R.id.ads_gridview);
         await(() -> grid.getChildCount() == 3);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
+        return activity;
+    }
+
+    @Test
+    public void tappingAnAppOpensItsStorePage() throws Exception {
+        TrendingAppActivity activity = launchAndTapTheSecondApp();
 
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -151,10 +156,7 @@ public class TrendingAppActivityTest {
         browser.activityInfo.packageName = "com.example.browser";
         browser.activityInfo.name = "com.example.browser.Browser";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(web, browser);
-        TrendingAppActivity activity = launch();
-        GridView grid = activity.findViewById(R.id.ads_gridview);
-        await(() -> grid.getChildCount() == 3);
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        TrendingAppActivity activity = launchAndTapTheSecondApp();
 
         assertEquals(web.getData(), shadowOf(activity).getNextStartedActivity().getData());
     }
