@@ -42,8 +42,8 @@ public class AdsGridAdapter extends ArrayAdapter<AdsDataGetSet> {
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new RecordHolder();
 
-            holder.appIcon = (NetworkImageView) row.findViewById(R.id.appicon);
-            holder.txtGridAppName = (TextView) row.findViewById(R.id.txt_grid_appname);
+            holder.appIcon = row.findViewById(R.id.appicon);
+            holder.txtGridAppName = row.findViewById(R.id.txt_grid_appname);
             // A TextView runs marquee scrolling only while selected, so this keeps long app names
             // moving.
             holder.txtGridAppName.setSelected(true);

@@ -38,10 +38,10 @@ public class TrendingAppActivity extends AppCompatActivity implements MitGridAds
         // thread, so it runs only after onCreate has assigned the views.
         mitGridAds = new MitGridAds(mContext);
 
-        ImageView btnAdsback = (ImageView) findViewById(R.id.btn_Adsback);
-        RelativeLayout layoutNoInternet = (RelativeLayout) findViewById(R.id.no_internet_layout);
-        layoutAdstext = (RelativeLayout) findViewById(R.id.layout_adstext);
-        adsGridView = (GridView) findViewById(R.id.ads_gridview);
+        ImageView btnAdsback = findViewById(R.id.btn_Adsback);
+        RelativeLayout layoutNoInternet = findViewById(R.id.no_internet_layout);
+        layoutAdstext = findViewById(R.id.layout_adstext);
+        adsGridView = findViewById(R.id.ads_gridview);
 
         if (new ConnectionDetector(mContext).isConnectingToInternet()) {
             layoutNoInternet.setVisibility(View.GONE);
@@ -56,7 +56,7 @@ public class TrendingAppActivity extends AppCompatActivity implements MitGridAds
             }
         });
 
-        privacyPolicy = (UnderlineTextView) findViewById(R.id.privacy);
+        privacyPolicy = findViewById(R.id.privacy);
 
         privacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
