@@ -53,13 +53,13 @@ public class AdsGridAdapter extends ArrayAdapter<AdsDataGetSet> {
             holder = (RecordHolder) row.getTag();
         }
 
-        AdsDataGetSet adDatGetSet = data.get(position);
-        ImageLoader imglLoader = AppController.getInstance().getImageLoader();
+        AdsDataGetSet adsDataGetSet = data.get(position);
+        ImageLoader imageLoader = AppController.getInstance().getImageLoader();
 
         // Icon and name are set on every call because a recycled row still shows the previous
         // item's data.
-        holder.appIcon.setImageUrl(adDatGetSet.getApp_icon(), imglLoader);
-        holder.txtGridAppName.setText(adDatGetSet.getApp_name());
+        holder.appIcon.setImageUrl(adsDataGetSet.getApp_icon(), imageLoader);
+        holder.txtGridAppName.setText(adsDataGetSet.getApp_name());
 
         return row;
 
