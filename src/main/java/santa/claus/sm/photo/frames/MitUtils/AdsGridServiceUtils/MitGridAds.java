@@ -58,7 +58,7 @@ public class MitGridAds {
         countryCodeValue = telephonyManager.getNetworkCountryIso();
         Log.e("TAG", "Country Code: " + countryCodeValue);
 
-        loadMakSekure = new LoadMakSekure(MitGridAds.this.mContext);
+        loadMakSekure = new LoadMakSekure(mContext);
         APP_URL = loadMakSekure.MitAdsService();
 
         arrMainPageAdData = new ArrayList<>();
